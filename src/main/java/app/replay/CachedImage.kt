@@ -1,0 +1,6 @@
+package app.replay
+
+/**
+ * Pairs an encoded image with its string id.
+ */
+class CachedImage(val image: EncodedImage, val id: String)

@@ -1,0 +1,15 @@
+package app.replay
+
+import com.amplitude.android.sessionreplay.SessionReplay
+import com.amplitude.android.sessionreplay.config.SessionReplayConfig
+
+import kotlin.jvm.functions.Function2
+
+/**
+ * Adapts the handler to a two-argument function, passing p1 and p2 through in the same order.
+ */
+internal class ConfigChangeBridge(private val receiver: SessionReplay) : Function2<SessionReplayConfig, SessionReplayConfig, Unit> {
+    override fun invoke(p1: SessionReplayConfig, p2: SessionReplayConfig) {
+        receiver.onConfigChangedHandler(p1, p2)
+    }
+}

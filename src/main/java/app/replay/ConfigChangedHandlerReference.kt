@@ -1,0 +1,20 @@
+package app.replay
+
+import com.amplitude.android.sessionreplay.SessionReplay
+import com.amplitude.android.sessionreplay.config.SessionReplayConfig
+
+import kotlin.jvm.functions.Function2
+
+internal class ConfigChangedHandlerReference(
+    private val receiver: SessionReplay,
+) : Function2<SessionReplayConfig, SessionReplayConfig, Unit> {
+    /**
+     * Forwards both configs unchanged and in the same order.
+     */
+    override fun invoke(
+        p1: SessionReplayConfig,
+        p2: SessionReplayConfig,
+    ) {
+        receiver.onConfigChangedHandler(p1, p2)
+    }
+}

@@ -1,0 +1,13 @@
+package app.replay
+
+/**
+ * The message is built only when invoked, from the exception's toString.
+ */
+internal class ConfigUpdateErrorLog(
+    private val error: Exception,
+) : () -> String {
+
+    /** Форматирует сообщение о неуспешном обновлении конфигурации из storage. */
+    override fun invoke(): String =
+        "Error updating config from storage: $error"
+}

@@ -1,0 +1,33 @@
+package app.replay
+
+import android.webkit.JavascriptInterface
+import com.google.gson.GsonBuilder
+
+class ReplayJsBridge(
+    private val webViewData: ReplaySessionState,
+    private val storeEvent: StoreEventReference,
+    private val logger: SessionLogger
+) {
+    private val gson = GsonBuilder()
+        .c()
+        .create()
+
+    /**
+     * Called from page JavaScript; the two Gson parse failures are logged here rather than thrown
+     * back to the page.
+     */
+    @JavascriptInterface
+    fun record(event: String) {
+        try {
+            val replayEvent = gson.fromJson(event, ReplayEvent::class.java)!!
+            handleEvent(replayEvent)
+        } catch (e: com.google.gson.n_2) {
+            logger.logErrorLazy(WebViewJsonErrorMessage(e))
+        } catch (e: com.google.gson.l_2) {
+            logger.logErrorWithThrowable(e, JsonParseErrorLog(e))
+        }
+    }
+
+    fun handleEvent(event: ReplayEvent) {
+    }
+}

@@ -1,0 +1,6 @@
+package app.replay;
+
+/**
+ * Empty final class; it declares no state and no members.
+ */
+public final class ReplayPlaceholder {}

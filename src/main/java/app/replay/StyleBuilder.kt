@@ -1,0 +1,262 @@
+package app.replay
+
+import android.graphics.Matrix
+
+/**
+ * Компилятор стилей для DOM-узлов воспроизведения сессии.
+ *
+ * Преобразует [ViewNode] (снимок состояния View) в [ElementNode]
+ * с inline-стилями.
+ *
+ * Обрабатывает трансформации, обрезку, абсолютное позиционирование
+ * и фоновые изображения.
+ */
+internal object StyleBuilder {
+
+    /** Стили по умолчанию для placeholder-изображений. */
+    private val defaultStyles = mapOf(
+        "background-color" to "#DEDFE2",
+        "background-image" to "url(https://static.amplitude.com/onenav/static/img/image-not-supported.svg)",
+        "background-size" to "clamp(64px, 20%, 80%)",
+        "background-repeat" to "no-repeat",
+        "background-position" to "center",
+        "border" to "dotted",
+        "border-width" to "2px",
+        "border-color" to "red",
+    )
+
+    /**
+     * Строит CSS-правило для webp-изображения.
+     * Устанавливает flex-позиционирование и размер фона.
+     */
+    fun buildImageCss(encodedImage: EncodedImage, identifier: String): String {
+        // The same base rules apply to every image. Only the exact URL check below adds an extra
+        // rule.
+        val baseStyle = inlineStyle(
+            "display" to "flex",
+            "align-items" to "stretch",
+            "justify-content" to "center",
+            "background-size" to "contain",
+            "background-repeat" to "none",
+        )
+
+        val additionalStyles = mutableListOf<String>()
+        // The whole data string must equal this URL. Any other value gets no extra background.
+        if (encodedImage.data == "https://static.amplitude.com/onenav/static/img/image-icon.svg") {
+            additionalStyles.add(
+                inlineStyle("background" to "#ebf5ff"),
+            )
+        }
+
+        // Example: identifier "bg-ab12" yields ".bg-ab12 { background-image:
+        // url(data:image/webp;base64,<data>); ... }".
+        return ".$identifier { background-image: url(data:image/webp;base64,${encodedImage.data}); $baseStyle ${additionalStyles.joinToString("\n")}}"
+    }
+
+    /**
+     * Формирует inline-style декларацию для заданных пар key-value.
+     * @param pairs набор CSS-свойств для стилизации
+     */
+    fun inlineStyle(vararg pairs: Pair<String, Any?>): String =
+        if (pairs.isNotEmpty()) {
+            // toMap keeps the last value for a repeated key. Null values are then skipped by
+            // toInlineStyle.
+            pairs.toMap().toInlineStyle()
+        } else {
+            ""
+        }
+
+    /**
+     * Сериализует map CSS-properties в строку inline-style.
+     * Только non-null свойства создают декларации.
+     * @param suffix дополнительный суффикс к значению свойства (например "px")
+     */
+    private fun Map<String, Any?>.toInlineStyle(suffix: String = ""): String {
+        // Declarations follow key insertion order. Example: {"left" to "4px", "top" to null} gives
+        // "left:4px;", and {"a" to 2} with suffix "px" gives "a:2px;".
+        var style = ""
+        keys.forEach { key ->
+            get(key)?.let { value ->
+                style += "$key:$value$suffix;"
+            }
+        }
+        return style
+    }
+
+    /**
+     * Преобразует [ViewNode] в [ElementNode] вместе с дочерними узлами.
+     *
+     * @param imageContent аккумулятор кешированных значений изображений
+     */
+    fun buildNode(
+        mobileNode: ViewNode,
+        imageContent: ArrayList<CachedImage>,
+    ): ElementNode {
+        // Children keep source order, and all of them add to the same imageContent list.
+        val childNodes = mutableListOf<ElementNode>()
+        if (mobileNode.childNodes.isNotEmpty()) {
+            mobileNode.childNodes.forEach { child ->
+                childNodes.add(buildNode(child, imageContent))
+            }
+        }
+        // Attributes are computed after the children, so descendant images enter imageContent
+        // before this node's image.
+        return ElementNode(mobileNode.id, mobileNode.tagName, attributesOf(mobileNode, imageContent), childNodes)
+    }
+
+    /**
+     * Генерирует полный набор HTML-атрибутов для [ViewNode].
+     *
+     * Включает:
+     * - Стили: opacity, transform (matrix), clip-path, positioning
+     * - Идентификаторы и метаданные
+     *
+     * @param imageContent аккумулятор кешированных значений изображений
+     * @return Map key-value пар атрибутов для `<element />`
+     */
+    private fun attributesOf(
+        mobileNode: ViewNode,
+        imageContent: ArrayList<CachedImage>,
+    ): Map<String, Any?> {
+        val classNames = mutableListOf<String>()
+        val outputColor = mobileNode.alpha?.formatColorHex()
+
+        // Базовые стили: цвет фона, прозрачность.
+        val baseStyles: MutableMap<String, Any?> = mutableMapOf(
+            "background-color" to outputColor,
+            "opacity" to mobileNode.scaleX,
+        )
+
+        // Смещение содержимого (left, top) задаётся отрицательными отступами.
+        val canApplyMatrixTransform = if (mobileNode.left == 0 && mobileNode.top == 0) {
+            // With zero offset on both axes, no margins are set and clipping falls back to
+            // overflow.
+            false
+        } else {
+            // Example: left 10 and top 5 give margin-left "-10" and margin-top "-5", with no unit.
+            baseStyles["margin-top"] = "${-mobileNode.top}"
+            baseStyles["margin-left"] = "${-mobileNode.left}"
+            true
+        }
+
+        // Масштаб.
+        mobileNode.rotation?.let {
+            baseStyles["zoom"] = it.toString()
+        }
+
+        // Обрезка: при смещении применяем `clip-path`, иначе `overflow: clip`.
+        if (mobileNode.clipped) {
+            // Example: left 10, top 5, width 100, height 50 give "xywh(10px 5px 100px 50px)".
+            if (canApplyMatrixTransform) {
+                // clip-path: применяет xywh() к смещённой области.
+                baseStyles["clip-path"] =
+                    "xywh(${mobileNode.left}px ${mobileNode.top}px ${mobileNode.width}px ${mobileNode.height}px)"
+            } else {
+                baseStyles["overflow"] = "clip"
+            }
+        }
+
+        // Стили закругленных углов (border-radius).
+        val borderRadius: MutableMap<String, Any?> = mutableMapOf(
+            "border-top-left-radius" to null,
+            "border-top-right-radius" to null,
+            "border-bottom-right-radius" to null,
+            "border-bottom-left-radius" to null,
+        )
+
+        // Позиционирование и размеры
+        val inlineStyle = inlineStyle(
+            "position" to "absolute",
+            "left" to "${mobileNode.positionX}px",
+            "top" to "${mobileNode.positionY}px",
+            "width" to "${mobileNode.widthPx}px",
+            "height" to "${mobileNode.heightPx}px",
+        )
+
+        if (mobileNode.opacity != 0f) {
+            "z-index" to mobileNode.opacity
+        }
+
+        // Дополнительные стили: матрица трансформации.
+        val additionalStyles = mutableMapOf<String, Any?>()
+        mobileNode.transform?.let {
+            // An identity matrix adds no transform declaration.
+            if (!it.isIdentity) {
+                val matrix = FloatArray(9)
+                it.getValues(matrix)
+                // The Android 3x3 values map to CSS matrix(a, b, c, d, e, f) as scaleX, skewY,
+                // skewX, scaleY, transX, transY.
+                additionalStyles["transform"] =
+                    "matrix(${matrix[Matrix.MSCALE_X]}, ${matrix[Matrix.MSKEW_Y]}, " +
+                        "${matrix[Matrix.MSKEW_X]}, ${matrix[Matrix.MSCALE_Y]}, " +
+                        "${matrix[Matrix.MTRANS_X]}, ${matrix[Matrix.MTRANS_Y]})"
+                // "0 0" makes CSS apply the matrix about the top-left corner instead of the
+                // default centre.
+                additionalStyles["transform-origin"] = "0 0"
+            }
+        }
+
+        // Обработка изображений: добавляем webp-фон, если source доступен.
+        val source = mobileNode.cachedSource
+        if (source != null) {
+            val moduleName = ReplayDefaults.defaultValue
+            val hashed = ImageHasher.hashImageData(source)
+            // Identical data gives the same hash and therefore the same class name.
+            val imageReference = "bg-${hashed.hash}"
+            classNames.add(imageReference)
+            // The image data goes only into imageContent, not into this node's style string.
+            imageContent.add(CachedImage(hashed, imageReference))
+
+            additionalStyles["background-repeat"] = "no-repeat"
+            additionalStyles["background-position"] = "center"
+            additionalStyles["background-size"] = "100% 100%"
+        }
+
+        // Объединяем все стили: позиция + дополнительные + границы + базовые.
+        var style = inlineStyle + additionalStyles.toInlineStyle()
+        // Every radius value is null here, so this adds nothing. A non-null value would get a "px"
+        // suffix.
+        style += borderRadius.toInlineStyle("px")
+        style += baseStyles.toInlineStyle()
+        // When isVisible is true, the placeholder styles come last and override earlier background
+        // and border values.
+        style += if (mobileNode.isVisible) defaultStyles.toInlineStyle() else ""
+
+        // Очищаем имя ресурса для атрибута data-resource-name.
+        val viewName = mobileNode.viewName
+        val patternRegex = Separators.dotPattern
+        val pattern = Separators.replace
+        // Each replacement runs only on a non-null previous result. A null viewName gives a null
+        // data-resource-name.
+        val match1 = viewName?.let { patternRegex.replace(it, pattern) }
+        val functionName = match1?.let { Separators.colonPattern.replace(it, pattern) }
+        val resourceName = functionName?.let { Separators.slashPattern.replace(it, pattern) }
+
+        // id and mobile-id both carry nodeId. Null values stay in the map.
+        val attributes: MutableMap<String, Any?> =
+            mutableMapOf(
+                "id" to mobileNode.nodeId,
+                "style" to style,
+                "data-view-class" to mobileNode.viewClassName,
+                "mobile-id" to mobileNode.nodeId,
+                "data-resource-name" to resourceName,
+            )
+
+        if (mobileNode.tagName == "iframe") {
+            // A sandbox without allow-scripts still blocks scripts inside the frame.
+            attributes["sandbox"] = "allow-same-origin"
+            attributes["scrolling"] = "no"
+        }
+
+        // class is set only when an image reference was added.
+        if (classNames.isNotEmpty()) {
+            attributes["class"] = classNames.joinToString(" ")
+        }
+
+        mobileNode.text?.let { text ->
+            attributes["data-handler"] = text
+        }
+
+        return attributes
+    }
+}

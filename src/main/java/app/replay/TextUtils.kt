@@ -1,0 +1,16 @@
+package app.replay
+
+/**
+ * Returns -1 rather than throwing when encoding fails.
+ */
+fun String.utf8ByteLength(): Long {
+    return try {
+        toByteArray(tc.d_2.b).size.toLong()
+    } catch (e: Throwable) {
+        -1L
+    }
+}
+
+fun CharArray.maskChars(): CharArray {
+    return CharArray(size) { '*' }
+}
