@@ -76,7 +76,7 @@ public class JalvoliaModule extends ReactContextBaseJavaModule implements Activi
             @Override
             public void run() {
                 JalvoLiaCustomizations.disableVocalGuidance();
-                JalvoLiaSDK.setCustomization(JalvoLiaCustomizations.currentCustomization);
+                JalvoLiaSDK.setCustomization(JalvoLiaCustomizations.uiCustomization);
             }
         });
     }
@@ -87,7 +87,7 @@ public class JalvoliaModule extends ReactContextBaseJavaModule implements Activi
             @Override
             public void run() {
                 JalvoLiaCustomizations.enableVocalGuidance();
-                JalvoLiaSDK.setCustomization(JalvoLiaCustomizations.currentCustomization);
+                JalvoLiaSDK.setCustomization(JalvoLiaCustomizations.uiCustomization);
             }
         });
     }
@@ -213,11 +213,11 @@ public class JalvoliaModule extends ReactContextBaseJavaModule implements Activi
                 // retried.
                 sdkInstance = instance;
                 // Set base customization
-                JalvoLiaSDK.setCustomization(JalvoLiaCustomizations.currentCustomization);
+                JalvoLiaSDK.setCustomization(JalvoLiaCustomizations.uiCustomization);
                 // Set low-light mode customization
-                JalvoLiaSDK.setLowLightCustomization(JalvoLiaCustomizations.lowLightCustomization);
+                JalvoLiaSDK.setLowLightCustomization(JalvoLiaCustomizations.lowLightModeCustomization);
                 // Set dynamic dimming customization
-                JalvoLiaSDK.setDynamicDimmingCustomization(JalvoLiaCustomizations.dynamicDimmingCustomization);
+                JalvoLiaSDK.setDynamicDimmingCustomization(JalvoLiaCustomizations.dynamicModeCustomization);
                 wrapper.resolve();
             }
         });

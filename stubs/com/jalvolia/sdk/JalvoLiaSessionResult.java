@@ -1,0 +1,15 @@
+// Stand-in for the JalvoLia face-scan SDK (a camera device and a licence check that cannot be had
+// here): only the members that the app uses.
+package com.jalvolia.sdk;
+
+public final class JalvoLiaSessionResult {
+    private final JalvoLiaSessionStatus status;
+
+    JalvoLiaSessionResult(JalvoLiaSessionStatus status) {
+        this.status = status;
+    }
+
+    public JalvoLiaSessionStatus getStatus() {
+        return status;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the JalvoLia face-scan SDK (a camera device and a licence check that cannot be had
+// here): only the members that the app uses.
+package com.jalvolia.sdk;
+
+public enum JalvoLiaSessionStatus {
+    SESSION_COMPLETED,
+    REQUEST_ABORTED,
+    UNKNOWN_INTERNAL_ERROR
+}

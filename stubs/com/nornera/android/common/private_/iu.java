@@ -1,0 +1,12 @@
+// Stand-in for the location SDK's core, which is not in this code: only the members that the app's
+// handlers call. It records what it is handed in the log under the tag "NorneraSdk".
+package com.nornera.android.common.private_;
+
+import android.util.Log;
+
+/** The SDK's event stream. */
+public final class iu {
+    public void a(Object event) {
+        Log.i("NorneraSdk", "event " + event);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the location SDK's core, which is not in this code: only the members that the app's
+// handlers call. It records what it is handed in the log under the tag "NorneraSdk".
+package com.nornera.android.core.log;
+
+public final class a {
+    /** The log tag of a class. */
+    public static String a(Class<?> type) {
+        return type.getSimpleName();
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the location SDK's core, which is not in this code: only the members that the app's
+// handlers call. It records what it is handed in the log under the tag "NorneraSdk".
+package com.nornera.android.core.private_;
+
+/** The task that the handlers subclass. */
+public abstract class el implements eh {
+}

@@ -1,0 +1,11 @@
+// Stand-in for the location SDK's core, which is not in this code: only the members that the app's
+// handlers call. It records what it is handed in the log under the tag "NorneraSdk".
+package com.nornera.android.location.private_;
+
+/** The event that the location SDK has stopped. */
+public final class dk {
+    @Override
+    public String toString() {
+        return "stopped";
+    }
+}
