@@ -46,7 +46,14 @@ public class MainApplicationTest {
     return false;
   }
 
-  private static void awaitScope() throws InterruptedException {
+  /** Waits for the app's Insider init, which runs on its own daemon thread, and for the scope it completes. */
+  private static void awaitInsiderInit() throws InterruptedException {
+    for (Thread thread : Thread.getAllStackTraces().keySet()) {
+      if (thread.getName().equals("InsiderInit")) {
+        assertTrue(thread.isDaemon());
+        thread.join(10_000);
+      }
+    }
     CountDownLatch done = new CountDownLatch(1);
     MainApplication.Companion.getScope().invokeOnCompletion(cause -> {
       done.countDown();
@@ -59,7 +66,7 @@ public class MainApplicationTest {
   public void startsItsServicesAndBuildsEveryNativeModuleThroughItsPackages() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
     assertTrue(app instanceof MainApplication);
-    awaitScope();
+    awaitInsiderInit();
     assertTrue(logged("RNBranchModule", "auto instance for br.com.norlalix"));
     assertTrue(logged("Insider", "init for partner your_partner_name in br.com.norlalix"));
 
@@ -77,7 +84,7 @@ public class MainApplicationTest {
   @Test
   @Config(shadows = ThrowingInsider.class)
   public void startCompletesAndCrashlyticsRecordsWhenInsiderInitThrows() throws Exception {
-    awaitScope();
+    awaitInsiderInit();
     List<ShadowLog.LogItem> recorded = ShadowLog.getLogsForTag("FirebaseCrashlytics");
     assertEquals(1, recorded.size());
     assertEquals("Insider unavailable", recorded.get(0).throwable.getMessage());
