@@ -1,13 +1,8 @@
 package session;
 
-import network.HttpClientProvider;
-
 import validation.ValidationService;
 
 import okhttp3.Call;
-import okhttp3.MediaType;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import android.app.Activity;
@@ -28,24 +23,20 @@ import org.json.JSONObject;
 public class SessionProcessor implements JalvoLiaSessionRequestProcessor {
     private final String userId;
     private final String deviceId;
-    private final String jwt;
     private final boolean isEnrollment;
     private final String rawRequestBlob;
     private final Activity activity;
     private final PromiseWrapper wrapper;
-    private final String baseurl;
     private final ValidationService validationService;
 
     public SessionProcessor(String userId, String deviceId, String jwt, boolean isEnrollment, String rawRequestBlob,
                             Activity activity, PromiseWrapper wrapper, String baseurl) {
         this.userId = userId;
         this.deviceId = deviceId;
-        this.jwt = jwt;
         this.isEnrollment = isEnrollment;
         this.rawRequestBlob = rawRequestBlob;
         this.activity = activity;
         this.wrapper = wrapper;
-        this.baseurl = baseurl;
         this.validationService = new ValidationService(baseurl, jwt);
     }
 
@@ -88,14 +79,7 @@ public class SessionProcessor implements JalvoLiaSessionRequestProcessor {
             return;
         }
 
-        Request.Builder requestBuilder = new Request.Builder()
-                .url(baseurl + "/validator/jalvolia/process-request")
-                .addHeader("Content-Type", "application/json")
-                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString()));
-        if (jwt != null && !jwt.isEmpty()) {
-            requestBuilder.addHeader("Authorization", "Bearer " + jwt);
-        }
-        HttpClientProvider.getClient().newCall(requestBuilder.build()).enqueue(new okhttp3.Callback() {
+        validationService.post("/validator/jalvolia/process-request", body, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("SessionProcessor", "Request failed", e);

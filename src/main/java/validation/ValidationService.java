@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Tells the validator server how a face session ended.
+ * Sends a session's requests to the validator server, and tells it how the session ended.
  */
 public class ValidationService {
     private final String baseurl;
@@ -30,8 +30,15 @@ public class ValidationService {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+        post("/validator/jalvolia/session-complete", body, callback);
+    }
+
+    /**
+     * Posts a JSON body to the validator server, with the bearer token when there is one.
+     */
+    public void post(String path, JSONObject body, Callback callback) {
         Request.Builder builder = new Request.Builder()
-                .url(baseurl + "/validator/jalvolia/session-complete")
+                .url(baseurl + path)
                 .addHeader("Content-Type", "application/json")
                 .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString()));
         if (accessToken != null && !accessToken.isEmpty()) {
