@@ -96,6 +96,7 @@ public class SessionProcessor implements JalvoLiaSessionRequestProcessor {
                         callback.processResponse(responseBlob);
                     } else {
                         Log.e("SessionProcessor", "No responseBlob in response " + response.code());
+                        response.close();
                         callback.abortOnCatastrophicError();
                     }
                 } catch (Exception e) {

@@ -101,6 +101,7 @@ public class EnrollmentProcessor implements JalvoLiaSessionRequestProcessor {
             public void onResponse(Call call, Response response) {
                 if (!response.isSuccessful() || response.body() == null) {
                     Log.e("EnrollmentProcessor", "Unsuccessful response or null body: " + response.code());
+                    response.close();
                     callback.abortOnCatastrophicError();
                     return;
                 }

@@ -77,6 +77,7 @@ public class ProcessingSubscriber {
             public void onResponse(Call call, Response response) {
                 if (!response.isSuccessful() || response.body() == null) {
                     Log.e("ProcessingSubscriber", "Unsuccessful response or null body: " + response.code());
+                    response.close();
                     PromiseRejector.rejectSessionStatusWithMessage(promise, JalvoLiaSessionStatus.UNKNOWN_INTERNAL_ERROR, "session-complete returned " + response.code());
                     return;
                 }
