@@ -3,7 +3,7 @@ package app.replay
 import android.graphics.Bitmap
 import android.util.LruCache
 
-class BitmapLruCache(private val bitmapPool: BitmapPool, maxSize: Int) : LruCache<Bitmap, Bitmap>(maxSize) {
+internal class BitmapLruCache(private val bitmapPool: BitmapPool, maxSize: Int) : LruCache<Bitmap, Bitmap>(maxSize) {
     override fun sizeOf(key: Bitmap, value: Bitmap): Int {
         // Sizes are in bytes, so maxSize is a byte budget.
         return value.byteCount

@@ -9,7 +9,7 @@ import android.graphics.Bitmap
 internal class BitmapPool(maxSize: Int) {
 
     private val cache = BitmapLruCache(this, maxSize)
-    private val pool = mutableMapOf<String, MutableSet<Bitmap>>()
+    val pool = mutableMapOf<String, MutableSet<Bitmap>>()
 
     @Synchronized
     fun obtain(width: Int, height: Int): Bitmap {

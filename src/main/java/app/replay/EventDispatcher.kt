@@ -12,12 +12,12 @@ import kotlinx.coroutines.launch
  */
 internal class EventDispatcher(
     coroutineScope: CoroutineScope,
-    private val logger: DelegatingLogger,
+    val logger: DelegatingLogger,
 ) {
     /**
      * Holds one pending event; while it is full, newer sends are dropped instead of suspending.
      */
-    private val channel = Channel<Any>(1, BufferOverflow.DROP_LATEST)
+    val channel = Channel<Any>(1, BufferOverflow.DROP_LATEST)
 
     init {
         coroutineScope.launch(vc.c0_2.c()) {

@@ -25,6 +25,7 @@ internal class EventEncoder {
         compressor.finish()
 
         val deflatedBytesLength = compressor.deflate(output)
+        compressor.end()
         // ISO-8859-1 maps every byte to one char, so the bytes survive the string step.
         val gzip = output.copyOfRange(0, deflatedBytesLength).toString(Charsets.ISO_8859_1)
 

@@ -5,12 +5,12 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
 /**
- * Runs one delayed flush. It proceeds only while the scope is active, `stopped` is true and no
+ * Runs one delayed flush. It proceeds only while the scope is active, `stopped` is false and no
  * flush is already in progress.
  */
 internal suspend fun BaseEventUploader.flushLoop(scope: CoroutineScope) {
     if (!scope.isActive) return
-    if (!this.stopped || this.flushing) return
+    if (this.stopped || this.flushing) return
     // Set before the delay so overlapping calls return early.
     this.flushing = true
     delay(this.intervalMillis)

@@ -10,7 +10,7 @@ internal suspend fun EventDispatcher.flushLoop() {
     // failure the next action starts at once.
     for (event in channel) {
         try {
-            event()
+            (event as () -> Unit)()
             delay(100)
         } catch (e: Throwable) {
             logger.logErrorWithThrowable(

@@ -6,4 +6,8 @@ import androidx.compose.ui.node.ModifierNodeElement
 /**
  * Holds the mask mode string for this modifier element.
  */
-class MaskModeElement(private val mode: String) : ModifierNodeElement<Modifier.Node>()
+data class MaskModeElement(private val mode: String) : ModifierNodeElement<Modifier.Node>() {
+    override fun create(): Modifier.Node = object : Modifier.Node() {}
+
+    override fun update(node: Modifier.Node) {}
+}

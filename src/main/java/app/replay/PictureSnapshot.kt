@@ -174,6 +174,7 @@ internal class PictureSnapshot(
             }
             bitmap?.let { viewCache.bitmapPool.value.release(it) }
         } catch (t: Throwable) {
+            bitmap?.let { viewCache.bitmapPool.value.release(it) }
             logger.logErrorWithThrowable(t, RenderErrorMessages)
         }
         return imageKey

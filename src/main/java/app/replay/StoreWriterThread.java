@@ -14,6 +14,6 @@ public final class StoreWriterThread extends Thread {
         BaseEventUploader baseEventUploader = this.store;
         xc.x_2.a_2.a(baseEventUploader.uploadChannel, null, 1, null);
         xc.x_2.a_2.a(baseEventUploader.eventChannel, null, 1, null);
-        baseEventUploader.stopped = false;
+        baseEventUploader.stopped = true;
     }
 }

@@ -133,9 +133,9 @@ internal object StyleBuilder {
             // overflow.
             false
         } else {
-            // Example: left 10 and top 5 give margin-left "-10" and margin-top "-5", with no unit.
-            baseStyles["margin-top"] = "${-mobileNode.top}"
-            baseStyles["margin-left"] = "${-mobileNode.left}"
+            // Example: left 10 and top 5 give margin-left "-10px" and margin-top "-5px".
+            baseStyles["margin-top"] = "${-mobileNode.top}px"
+            baseStyles["margin-left"] = "${-mobileNode.left}px"
             true
         }
 
@@ -174,7 +174,7 @@ internal object StyleBuilder {
         )
 
         if (mobileNode.opacity != 0f) {
-            "z-index" to mobileNode.opacity
+            baseStyles["z-index"] = mobileNode.opacity.toInt()
         }
 
         // Дополнительные стили: матрица трансформации.

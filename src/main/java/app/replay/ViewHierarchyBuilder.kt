@@ -9,9 +9,9 @@ import androidx.core.view.children
 
 class ViewHierarchyBuilder(
     private val logger: DelegatingLogger,
-    private val viewCache: ViewMaskCache,
+    internal val viewCache: ViewMaskCache,
     private val webViewManager: ReplayContext,
-    private val nodeCache: NodeRegistry
+    @JvmField val nodeCache: NodeRegistry
 ) {
     /**
      * Builds one node and returns it with the child targets still to visit. The children

@@ -11,9 +11,9 @@ import com.amplitude.android.sessionreplay.config.PrivacyConfig
  */
 class ViewMaskCache(var privacyConfig: PrivacyConfig, private val logger: DelegatingLogger) {
     private val lruCache = V.g_2<Int, Any>(1000)
-    private val bitmapPool = lazy(MemoryCacheFactory)
+    internal val bitmapPool = lazy(MemoryCacheFactory)
     private val viewFilter = ViewPreDrawTracker()
-    private val nodeIds = lazy(LinkedHashMapFactory)
+    internal val nodeIds = lazy(LinkedHashMapFactory)
 
     fun nodeId(node: Any, onNewId: ((Int) -> Unit)?): Int {
         val key = System.identityHashCode(node)
@@ -30,7 +30,7 @@ class ViewMaskCache(var privacyConfig: PrivacyConfig, private val logger: Delega
         return (storedId as Number).toInt()
     }
 
-    fun resolveViewState(view: View, viewId: Int, resourceName: String?): ViewScreenshotter {
+    internal fun resolveViewState(view: View, viewId: Int, resourceName: String?): ViewScreenshotter {
         val cached = lruCache.d(viewId) as? ViewScreenshotter
         // Called before the cache check, so the tracker is updated even when a cached capture is
         // returned.

@@ -89,5 +89,5 @@ internal data class ViewNode (
         )
     }
 
-    override fun toString() = "[$viewClassName $viewName] [xy=$positionX,$positionY] [wh=${width}}x$height]"
+    override fun toString() = "[$viewClassName $viewName] [xy=$positionX,$positionY] [wh=${width}x$height]"
 }

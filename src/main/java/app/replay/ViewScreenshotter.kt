@@ -39,7 +39,7 @@ internal class ViewScreenshotter(
     private val scaleFactor = computeScale(view)
     private val scaledWidth = (view.width * this.scaleFactor).toInt()
     private val scaledHeight = (view.height * this.scaleFactor).toInt()
-    private var captureType: ViewType? = null
+    var captureType: ViewType? = null
     /**
      * Stays 1000 unless a ViewGroup background is recorded.
      */
@@ -61,7 +61,7 @@ internal class ViewScreenshotter(
             // Runs once; after encoding, later calls just return the cached string.
             if (encodedBitmap == null && (bitmap != null || picture != null)) {
                 val bitmap =
-                    this.bitmap
+                    this.bitmap?.also { encodedBitmap = BitmapEncoder.encodeToBase64(it) }
                         ?: viewCache.bitmapPool.value
                             .obtain(scaledWidth, scaledHeight)
                             .also { reusable ->
@@ -142,8 +142,9 @@ internal class ViewScreenshotter(
     ) {
         if (this.scaledWidth <= 0 || this.scaledHeight <= 0) return
 
-        // This surface belongs to this capture and is released in the copy callback.
-        val surface = Surface(view.surfaceTexture)
+        // This surface belongs to this capture and is released in the copy callback. A texture
+        // that is not available yet gives no capture.
+        val surface = Surface(view.surfaceTexture ?: return)
 
         val reusableBitmap = bitmapPool.obtain(this.scaledWidth, this.scaledHeight)
 

@@ -27,10 +27,13 @@ public final class WebViewAttachListener implements View.OnAttachStateChangeList
     public final void onViewAttachedToWindow(View view) {
         // Removes itself first, so later reattaches never install the bridge twice.
         this.view.removeOnAttachStateChangeListener(this);
+        // Page scripts reach the interface only where the host app enabled JavaScript itself; its
+        // setting is left as it is, and a WebView without JavaScript gets no bridge.
+        if (!this.webView.getSettings().getJavaScriptEnabled()) {
+            return;
+        }
         // The dispatch happens before the bridge is installed.
         this.bridgeController.eventDispatcher.dispatch(new AddJsInterfaceMessage(this.webView, this.windowId));
-        // JavaScript must be enabled for page scripts to reach the injected interface.
-        this.webView.getSettings().setJavaScriptEnabled(true);
         // The interface name must match the one WebViewDetachListener removes on detach.
         this.webView.addJavascriptInterface(new ReplayJsBridge(this.state, new StoreEventReference(this.bridgeController), this.bridgeController.eventDispatcher), "AmplitudeNativeSessionReplay");
     }

@@ -219,6 +219,11 @@ class SessionReplay(
     internal val startMutex: Mutex = Mutex()
 
     /**
+     * The one job behind coroutineContext, so shutdown cancels what start, stop and warm-up launched.
+     */
+    private val supervisorJob = SupervisorJob()
+
+    /**
      * Kotlin runs property initializers and init blocks in declaration order, so this block must
      * stay below every field that bootstrap and start read, startMutex included. Moving it higher
      * would let bootstrap see uninitialized fields.
@@ -988,7 +993,7 @@ class SessionReplay(
     }
 
     override val coroutineContext: CoroutineContext
-        get() = SupervisorJob() + Dispatchers.Main
+        get() = supervisorJob + Dispatchers.Main
 
     fun storeEventsForSessionInBackgroundQueue(events: List<ReplayEvent>) {
         // The recording check runs on the caller's thread. Storage happens later on
