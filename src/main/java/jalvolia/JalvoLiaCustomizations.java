@@ -3,6 +3,7 @@ package jalvolia;
 import resources.CancelButtonImages;
 import resources.VocalGuidanceSounds;
 
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.util.Log;
@@ -53,44 +54,41 @@ public abstract class JalvoLiaCustomizations {
 
     private static JalvoLiaCustomization configureFeedback(JalvoLiaCustomization customization) {
         JalvoLiaFeedbackCustomization feedbackCustomization = customization.getFeedbackCustomization();
-        JalvoLiaFeedbackCustomization fCustomization = feedbackCustomization;
-        feedbackCustomization.backgroundColors = -16777216;
-        fCustomization.cornerRadius = 15;
-        fCustomization.textColor = -1;
-        fCustomization.textFont = montserratRegular;
-        fCustomization.elevation = 0;
+        feedbackCustomization.backgroundColors = Color.BLACK;
+        feedbackCustomization.cornerRadius = 15;
+        feedbackCustomization.textColor = Color.WHITE;
+        feedbackCustomization.textFont = montserratRegular;
+        feedbackCustomization.elevation = 0;
         return customization;
     }
 
     private static JalvoLiaCustomization configureFrame(JalvoLiaCustomization customization) {
         JalvoLiaFrameCustomization frameCustomization = customization.getFrameCustomization();
-        JalvoLiaFrameCustomization fCustomization = frameCustomization;
-        frameCustomization.borderColor = 0;
-        fCustomization.borderWidth = 0;
-        fCustomization.cornerRadius = 0;
-        fCustomization.backgroundColor = -1;
-        fCustomization.elevation = 0;
+        frameCustomization.borderColor = Color.TRANSPARENT;
+        frameCustomization.borderWidth = 0;
+        frameCustomization.cornerRadius = 0;
+        frameCustomization.backgroundColor = Color.WHITE;
+        frameCustomization.elevation = 0;
         return customization;
     }
 
     private static JalvoLiaCustomization configureGuidance(JalvoLiaCustomization customization) {
         JalvoLiaGuidanceCustomization guidanceCustomization = customization.getGuidanceCustomization();
-        JalvoLiaGuidanceCustomization guidanceCustomization2 = guidanceCustomization;
-        guidanceCustomization.foregroundColor = -12303292;
-        guidanceCustomization2.buttonCornerRadius = 15;
-        guidanceCustomization2.buttonFont = montserratRegular;
-        guidanceCustomization2.buttonBackgroundDisabledColor = -3421237;
-        guidanceCustomization2.buttonBackgroundHighlightColor = -3004792;
-        guidanceCustomization2.buttonBackgroundNormalColor = -3004792;
-        guidanceCustomization2.headerFont = montserratMedium;
-        guidanceCustomization2.subtextFont = montserratMedium;
-        guidanceCustomization2.readyScreenHeaderFont = montserratBold;
-        guidanceCustomization2.readyScreenSubtextFont = montserratMedium;
-        guidanceCustomization2.readyScreenSubtextTextColor = -16777216;
-        guidanceCustomization2.retryScreenOvalStrokeColor = -3004792;
-        guidanceCustomization2.retryScreenImageBorderColor = -3004792;
-        guidanceCustomization2.retryScreenImageBorderWidth = 2;
-        guidanceCustomization2.retryScreenImageCornerRadius = 10;
+        guidanceCustomization.foregroundColor = Color.DKGRAY;
+        guidanceCustomization.buttonCornerRadius = 15;
+        guidanceCustomization.buttonFont = montserratRegular;
+        guidanceCustomization.buttonBackgroundDisabledColor = -3421237;
+        guidanceCustomization.buttonBackgroundHighlightColor = -3004792;
+        guidanceCustomization.buttonBackgroundNormalColor = -3004792;
+        guidanceCustomization.headerFont = montserratMedium;
+        guidanceCustomization.subtextFont = montserratMedium;
+        guidanceCustomization.readyScreenHeaderFont = montserratBold;
+        guidanceCustomization.readyScreenSubtextFont = montserratMedium;
+        guidanceCustomization.readyScreenSubtextTextColor = Color.BLACK;
+        guidanceCustomization.retryScreenOvalStrokeColor = -3004792;
+        guidanceCustomization.retryScreenImageBorderColor = -3004792;
+        guidanceCustomization.retryScreenImageBorderWidth = 2;
+        guidanceCustomization.retryScreenImageCornerRadius = 10;
         return customization;
     }
 
@@ -106,33 +104,30 @@ public abstract class JalvoLiaCustomizations {
 
     private static JalvoLiaCustomization configureOval(JalvoLiaCustomization customization) {
         JalvoLiaOvalCustomization ovalCustomization = customization.getOvalCustomization();
-        JalvoLiaOvalCustomization oCustomization = ovalCustomization;
         ovalCustomization.strokeColor = -3004792;
-        oCustomization.progressColor1 = -3004792;
-        oCustomization.progressColor2 = -3004792;
+        ovalCustomization.progressColor1 = -3004792;
+        ovalCustomization.progressColor2 = -3004792;
         return customization;
     }
 
     private static final JalvoLiaCustomization configureOverlay(JalvoLiaCustomization customization) {
         JalvoLiaOverlayCustomization overlayCustomization = customization.getOverlayCustomization();
-        JalvoLiaOverlayCustomization oCustomization = overlayCustomization;
         overlayCustomization.showBrandingImage = false;
-        oCustomization.backgroundColor = -1;
+        overlayCustomization.backgroundColor = Color.WHITE;
         return customization;
     }
 
     private static JalvoLiaCustomization configureResultScreen(JalvoLiaCustomization customization) {
         JalvoLiaResultScreenCustomization resultScreenCustomization = customization.getResultScreenCustomization();
-        JalvoLiaResultScreenCustomization rCustomization = resultScreenCustomization;
-        resultScreenCustomization.foregroundColor = -16777216;
-        rCustomization.messageFont = montserratBold;
-        rCustomization.showUploadProgressBar = true;
-        rCustomization.uploadProgressFillColor = -3004792;
-        rCustomization.uploadProgressTrackColor = -3355444;
-        rCustomization.resultAnimationBackgroundColor = -1;
-        rCustomization.resultAnimationForegroundColor = -3004792;
-        rCustomization.activityIndicatorColor = 0;
-        rCustomization.customActivityIndicatorRotationInterval = 3000;
+        resultScreenCustomization.foregroundColor = Color.BLACK;
+        resultScreenCustomization.messageFont = montserratBold;
+        resultScreenCustomization.showUploadProgressBar = true;
+        resultScreenCustomization.uploadProgressFillColor = -3004792;
+        resultScreenCustomization.uploadProgressTrackColor = Color.LTGRAY;
+        resultScreenCustomization.resultAnimationBackgroundColor = Color.WHITE;
+        resultScreenCustomization.resultAnimationForegroundColor = -3004792;
+        resultScreenCustomization.activityIndicatorColor = Color.TRANSPARENT;
+        resultScreenCustomization.customActivityIndicatorRotationInterval = 3000;
         return customization;
     }
 

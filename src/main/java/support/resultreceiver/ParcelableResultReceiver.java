@@ -57,9 +57,9 @@ public class ParcelableResultReceiver implements Parcelable {
     final int resultCode;
     final Bundle resultData;
 
-    ResultDeliveryTask(int i, Bundle bundle) {
-      resultCode = i;
-      resultData = bundle;
+    ResultDeliveryTask(int resultCode, Bundle resultData) {
+      this.resultCode = resultCode;
+      this.resultData = resultData;
     }
 
     @Override
@@ -70,13 +70,13 @@ public class ParcelableResultReceiver implements Parcelable {
 
   class ReceiverBinder extends ResultReceiverApi.ResultReceiverStub {
     @Override
-    public void onResult(int i, Bundle bundle) {
+    public void onResult(int resultCode, Bundle resultData) {
       Handler handler = ParcelableResultReceiver.this.handler;
       // Without a handler the result is delivered synchronously on the calling thread.
       if (handler != null) {
-        handler.post(new ResultDeliveryTask(i, bundle));
+        handler.post(new ResultDeliveryTask(resultCode, resultData));
       } else {
-        ParcelableResultReceiver.this.onReceiveResult(i, bundle);
+        ParcelableResultReceiver.this.onReceiveResult(resultCode, resultData);
       }
     }
   }

@@ -15,7 +15,7 @@ public interface ResultReceiverApi extends IInterface {
    */
   public static final String DESCRIPTOR = "android$support$v4$os$IResultReceiver".replace('$', '.');
 
-  void onResult(int i, Bundle bundle);
+  void onResult(int resultCode, Bundle resultData);
 
   static abstract class ParcelHelper {
     private static Object readParcelable(Parcel parcel, Parcelable.Creator creator) {
@@ -55,20 +55,19 @@ public interface ResultReceiverApi extends IInterface {
 
     @Override
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-      String descriptor = DESCRIPTOR;
       // Codes in Binder's call-transaction range must carry the descriptor header, otherwise
       // enforceInterface throws.
-      if (code >= 1 && code <= 16777215) {
-        data.enforceInterface(descriptor);
+      if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+        data.enforceInterface(DESCRIPTOR);
       }
 
       // Binder's interface query: reply with the descriptor.
-      if (code == 1598968902) {
-        reply.writeString(descriptor);
+      if (code == IBinder.INTERFACE_TRANSACTION) {
+        reply.writeString(DESCRIPTOR);
         return true;
       }
 
-      if (code == 1) {
+      if (code == IBinder.FIRST_CALL_TRANSACTION) {
         // Reads the result code, then the nullable Bundle; the sender must write them in this
         // order.
         onResult(data.readInt(), (Bundle) ParcelHelper.readParcelable(data, Bundle.CREATOR));
@@ -92,7 +91,7 @@ public interface ResultReceiverApi extends IInterface {
 
       // Sending through the remote binder is not supported.
       @Override
-      public void onResult(int i, Bundle bundle) {
+      public void onResult(int resultCode, Bundle resultData) {
         throw new UnsupportedOperationException();
       }
     }

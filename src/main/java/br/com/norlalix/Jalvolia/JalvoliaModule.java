@@ -313,10 +313,10 @@ public class JalvoliaModule extends ReactContextBaseJavaModule implements Activi
             processor.getPromise().reject(null, status.name());
             return;
         }
-        String jwt = processor.getRequestBlob();
+        String sessionToken = processor.getRequestBlob();
         ValidationService uploader = processor.getValidationService();
         final PromiseWrapper wrapper = processor.getPromise();
-        uploader.submit(jwt, true, new Callback() {
+        uploader.submit(sessionToken, true, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 wrapper.rejectValidation(null);

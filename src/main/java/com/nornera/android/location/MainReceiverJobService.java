@@ -26,7 +26,7 @@ public class MainReceiverJobService extends JobService {
 
     // null takes the place of MainReceiver's PendingResult, because a job has no broadcast to
     // finish.
-    receiverHandler.a(MainReceiverJobService.this, dd.a(jobParams), null);
+    receiverHandler.a(this, dd.a(jobParams), null);
 
     // false marks the job complete at once, so the handler's work is not covered by this job.
     return false;
