@@ -19,7 +19,7 @@ final class EbmlHeaderReader {
         int firstByte = this.buffer.getData()[0] & 255;
         if (firstByte == 0) {
             // A zero first byte has no length-marker bit, so Long.MIN_VALUE marks it as invalid.
-            return -9223372036854775808L;
+            return Long.MIN_VALUE;
         } else {
             int mask = 128;
             int length = 0;
@@ -39,7 +39,7 @@ final class EbmlHeaderReader {
             }
 
             this.position += length + 1;
-            return (long)firstByte;
+            return firstByte;
         }
     }
 
@@ -55,32 +55,32 @@ final class EbmlHeaderReader {
         // Scan byte by byte for the EBML header ID within the first bytes of the input.
         while(id != 440786851L) {
             ++this.position;
-            if ((long)this.position == headLength) {
+            if (this.position == headLength) {
                 return false;
             }
 
             input.peekFully(this.buffer.getData(), 0, 1);
             // Shift in the next peeked byte.
-            id = id << 8 & -256L | (long)(this.buffer.getData()[0] & 255);
+            id = id << 8 & -256L | (this.buffer.getData()[0] & 255);
         }
 
         long elementSize = this.readElementSize(input);
-        long endElementPosition = (long)this.position + elementSize;
+        long endElementPosition = this.position + elementSize;
         // Fail on an invalid size, or if the header would reach or pass the end of the input.
-        if (elementSize == -9223372036854775808L || (fileLength != -1L && endElementPosition >= fileLength)) {
+        if (elementSize == Long.MIN_VALUE || (fileLength != -1L && endElementPosition >= fileLength)) {
             return false;
         }
 
         // Walk the child elements: each is an ID followed by a size and that many content bytes.
-        while ((long)this.position < endElementPosition) {
+        while (this.position < endElementPosition) {
             // Child ID: it uses the same varint form, and only its validity is checked.
-            if (this.readElementSize(input) == -9223372036854775808L) {
+            if (this.readElementSize(input) == Long.MIN_VALUE) {
                 return false;
             }
 
             long childSize = this.readElementSize(input);
             // Sizes must fit in an int, because advancePeekPosition takes an int.
-            if (childSize < 0L || childSize > 2147483647L) {
+            if (childSize < 0L || childSize > Integer.MAX_VALUE) {
                 return false;
             }
 
@@ -92,6 +92,6 @@ final class EbmlHeaderReader {
         }
 
         // Children must end exactly at the header's end. An overrun means the header is malformed.
-        return (long)this.position == endElementPosition;
+        return this.position == endElementPosition;
     }
 }

@@ -17,7 +17,7 @@ final class VarIntReader {
     }
 
     public static long decodeValue(byte[] data, int length, boolean unmask) {
-        long value = (long)data[0] & 255L;
+        long value = data[0] & 255L;
         if (unmask) {
             // Unmasking clears the length marker. Bytes 0x40 0x05 give 5 with unmasking and 0x4005
             // without.
@@ -25,7 +25,7 @@ final class VarIntReader {
         }
 
         for(int i = 1; i < length; ++i) {
-            value = value << 8 | (long)data[i] & 255L;
+            value = value << 8 | data[i] & 255L;
         }
 
         return value;
@@ -33,7 +33,7 @@ final class VarIntReader {
 
     public static int lengthFromFirstByte(int firstByte) {
         for(int i = 0; i < lengthMasks.length; ++i) {
-            if ((lengthMasks[i] & (long)firstByte) != 0L) {
+            if ((lengthMasks[i] & firstByte) != 0L) {
                 return i + 1;
             }
         }
