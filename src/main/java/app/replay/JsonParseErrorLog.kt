@@ -1,6 +1,8 @@
 package app.replay
 
-class JsonParseErrorLog(private val error: com.google.gson.l_2) : () -> String {
+import com.google.gson.JsonParseException
+
+class JsonParseErrorLog(private val error: JsonParseException) : () -> String {
     /**
      * Reports only the exception message, not its stack trace.
      */

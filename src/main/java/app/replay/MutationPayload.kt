@@ -1,22 +1,22 @@
 package app.replay
 
-import X8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * The c_2 strings repeat the property names, so keep them in step when renaming. texts is the only
+ * The SerializedName strings repeat the property names, so keep them in step when renaming. texts is the only
  * non-nullable list.
  */
 internal class MutationPayload(
-    @c_2("adds")
+    @SerializedName("adds")
     private val adds: List<AddNode>?,
-    @c_2("removes")
+    @SerializedName("removes")
     private val removes: List<RemoveNode>?,
-    @c_2("attributes")
+    @SerializedName("attributes")
     private val attributes: List<AttributeChange>?,
-    @c_2("source")
+    @SerializedName("source")
     private val source: Int,
-    @c_2("texts")
+    @SerializedName("texts")
     private val texts: List<Any>,
-    @c_2("isAttachIframe")
+    @SerializedName("isAttachIframe")
     private val isAttachIframe: Boolean?,
 )

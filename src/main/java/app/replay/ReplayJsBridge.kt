@@ -2,6 +2,8 @@ package app.replay
 
 import android.webkit.JavascriptInterface
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
+import com.google.gson.JsonSyntaxException
 
 class ReplayJsBridge(
     private val webViewData: ReplaySessionState,
@@ -21,9 +23,9 @@ class ReplayJsBridge(
         try {
             val replayEvent = gson.fromJson(event, ReplayEvent::class.java)!!
             handleEvent(replayEvent)
-        } catch (e: com.google.gson.n_2) {
+        } catch (e: JsonSyntaxException) {
             logger.logErrorLazy(WebViewJsonErrorMessage(e))
-        } catch (e: com.google.gson.l_2) {
+        } catch (e: JsonParseException) {
             logger.logErrorWithThrowable(e, JsonParseErrorLog(e))
         }
     }

@@ -12,8 +12,8 @@ public final class StoreWriterThread extends Thread {
     @Override
     public final void run() {
         BaseEventUploader baseEventUploader = this.store;
-        xc.x_2.a_2.a(baseEventUploader.uploadChannel, null, 1, null);
-        xc.x_2.a_2.a(baseEventUploader.eventChannel, null, 1, null);
+        baseEventUploader.uploadChannel.close(null);
+        baseEventUploader.eventChannel.close(null);
         baseEventUploader.stopped = true;
     }
 }

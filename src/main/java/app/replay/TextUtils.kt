@@ -5,7 +5,7 @@ package app.replay
  */
 fun String.utf8ByteLength(): Long {
     return try {
-        toByteArray(tc.d_2.b).size.toLong()
+        toByteArray(Charsets.UTF_8).size.toLong()
     } catch (e: Throwable) {
         -1L
     }

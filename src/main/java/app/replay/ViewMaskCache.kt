@@ -1,5 +1,6 @@
 package app.replay
 
+import android.util.LruCache
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -10,7 +11,7 @@ import com.amplitude.android.sessionreplay.config.PrivacyConfig
  * Caches one screenshotter per view id and hands out ids that are stable per object identity.
  */
 class ViewMaskCache(var privacyConfig: PrivacyConfig, private val logger: DelegatingLogger) {
-    private val lruCache = V.g_2<Int, Any>(1000)
+    private val lruCache = LruCache<Int, Any>(1000)
     internal val bitmapPool = lazy(MemoryCacheFactory)
     private val viewFilter = ViewPreDrawTracker()
     internal val nodeIds = lazy(LinkedHashMapFactory)
@@ -31,7 +32,7 @@ class ViewMaskCache(var privacyConfig: PrivacyConfig, private val logger: Delega
     }
 
     internal fun resolveViewState(view: View, viewId: Int, resourceName: String?): ViewScreenshotter {
-        val cached = lruCache.d(viewId) as? ViewScreenshotter
+        val cached = lruCache.get(viewId) as? ViewScreenshotter
         // Called before the cache check, so the tracker is updated even when a cached capture is
         // returned.
         val wasUntracked = viewFilter.untrack(view)
@@ -73,7 +74,7 @@ class ViewMaskCache(var privacyConfig: PrivacyConfig, private val logger: Delega
             System.currentTimeMillis()
         )
         // Overwrites any stale entry for this id.
-        lruCache.e(viewId, screenshotter)
+        lruCache.put(viewId, screenshotter)
         return screenshotter
     }
 }
