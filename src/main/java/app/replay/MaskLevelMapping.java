@@ -7,7 +7,7 @@ public abstract class MaskLevelMapping {
      * Maps a MaskLevel ordinal to case 1 to 3. A level missing at runtime raises NoSuchFieldError,
      * which is caught, so its slot stays 0.
      */
-    public static final int[] $SwitchMap$com$amplitude$android$sessionreplay$config$MaskLevel;
+    public static final int[] maskLevelCases;
 
     static {
         int[] mapping = new int[MaskLevel.values().length];
@@ -23,6 +23,6 @@ public abstract class MaskLevelMapping {
             mapping[MaskLevel.CONSERVATIVE.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
-        $SwitchMap$com$amplitude$android$sessionreplay$config$MaskLevel = mapping;
+        maskLevelCases = mapping;
     }
 }

@@ -8,8 +8,7 @@ import androidx.compose.ui.Modifier
 internal object ParentNodeLocator : (Modifier.Node) -> Modifier.Node? {
     override fun invoke(child: Modifier.Node): Modifier.Node? {
         return try {
-            val parent = OuterCoordinatorHolder.uploader?.get(child) as? Modifier.Node
-            parent
+            OuterCoordinatorHolder.uploader?.get(child) as? Modifier.Node
         } catch (_: Throwable) {
             null
         }

@@ -4,7 +4,7 @@ package app.replay;
  * Maps a ViewType ordinal to a switch case number. Entries that are never set stay 0.
  */
 public abstract class ViewGroupTypeMap {
-    public static final int[] $SwitchMap$app$replay$ViewType;
+    public static final int[] viewTypeCases;
 
     static {
         // Sized to the enum so every ordinal has a slot.
@@ -14,20 +14,17 @@ public abstract class ViewGroupTypeMap {
         } catch (NoSuchFieldError e) {
         }
         try {
-            ViewType viewType = ViewType.VIEW_GROUP;
             mapping[3] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ViewType viewType = ViewType.VIEW_GROUP;
             mapping[1] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ViewType viewType = ViewType.VIEW_GROUP;
             mapping[2] = 4;
         } catch (NoSuchFieldError e) {
         }
-        $SwitchMap$app$replay$ViewType = mapping;
+        viewTypeCases = mapping;
     }
 }
