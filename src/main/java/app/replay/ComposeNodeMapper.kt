@@ -160,13 +160,13 @@ internal class ComposeNodeMapper(
                     // Reads the head of the layout node's modifier chain through reflection
                     val nodeChain = try {
                         // Any failure here yields no modifier nodes and therefore no draw nodes.
-                        ComposeReflection.nodeChainField.value?.get(layoutInfo)
+                        ReplayLazies.nodeChainField.value?.get(layoutInfo)
                     } catch (e: Throwable) {
                         null
                     }
                     val headNode = if (nodeChain != null) {
                         try {
-                            ComposeReflection.headNodeField.value?.get(nodeChain) as? Modifier.Node
+                            ReplayLazies.headNodeField.value?.get(nodeChain) as? Modifier.Node
                         } catch (e: Throwable) {
                             null
                         }

@@ -11,7 +11,7 @@ internal class ComposeViewAttacher(
     override fun invoke(view: View): Any? {
         // If the flag is off or the view is not a Compose host, the view is wrapped as a plain
         // target.
-        if (!OuterCoordinatorHolder.sessionStore) {
+        if (!ReplayLazies.sessionStore) {
             return ViewTarget(view, sessionReplayHandler)
         }
         // Compose hosts are recognised by a substring of the class name, without linking to the
@@ -26,10 +26,10 @@ internal class ComposeViewAttacher(
         } else {
             view.addOnAttachStateChangeListener(ComposeDetachListener(view, viewRegistry, sessionReplayHandler))
         }
-        val recorder = OuterCoordinatorHolder.recorder
-        // A missing recorder, or a result that is not LayoutInfo, returns null rather than a plain
-        // target.
-        val layoutInfo = recorder?.invoke(view) as? LayoutInfo
+        val rootMethod = ReplayLazies.rootMethod
+        // A missing root method, or a result that is not LayoutInfo, returns null rather than a
+        // plain target.
+        val layoutInfo = rootMethod?.invoke(view) as? LayoutInfo
         return if (layoutInfo == null) {
             null
         } else {

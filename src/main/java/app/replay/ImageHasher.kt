@@ -16,7 +16,7 @@ internal object ImageHasher {
     fun hashImageData(imageData: String): EncodedImage {
         // toByteArray uses UTF-8, so the hash depends on that encoding.
         val byteArray = imageData.toByteArray()
-        val messageDigest = ReplayDefaults.defaultValue
+        val messageDigest = ReplayDefaults.messageDigest
         val hashBytes = messageDigest.digest(byteArray)
         // Each byte becomes two lowercase hex digits. Example: bytes 0x0A and 0xFF give "0aff".
         val hex = hashBytes.fold("") { str, it ->

@@ -12,8 +12,8 @@ internal class LayoutVectorSupplier(
     override fun invoke(): ComposeNodeData {
         // Reflectively fetch the layout's MutableVector; any failure leaves it null
         val vector = try {
-            val vectorGetter = OuterCoordinatorHolder.vectorGetter.value as Method?
-            vectorGetter?.invoke(layoutInfo) as? MutableVector<*>
+            val zSortedChildrenMethod = ReplayLazies.zSortedChildrenMethod.value as Method?
+            zSortedChildrenMethod?.invoke(layoutInfo) as? MutableVector<*>
         } catch (e: Throwable) {
             null
         }

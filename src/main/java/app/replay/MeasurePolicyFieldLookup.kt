@@ -7,7 +7,7 @@ internal object MeasurePolicyFieldLookup : () -> Field? {
      * Null when the layout node class is unresolved or lacks measurePolicy.
      */
     override fun invoke(): Field? =
-        (OuterCoordinatorHolder.layoutNodeClass.value as Class<*>?)?.let { layoutNodeClass ->
+        (ReplayLazies.layoutNodeClass.value as Class<*>?)?.let { layoutNodeClass ->
             runCatching {
                 layoutNodeClass.getDeclaredField("measurePolicy").apply {
                     isAccessible = true

@@ -5,7 +5,7 @@ import java.lang.reflect.Field
 object ModifierNodesFieldLookup : () -> Field? {
     override fun invoke(): Field? {
         // Null when the class lookup failed or when the "nodes" field is absent.
-        val clazz = ReplayLazies.snapshotCache.value ?: return null
+        val clazz = ReplayLazies.layoutNodeClass.value ?: return null
         return try {
             clazz.getDeclaredField("nodes").apply {
                 isAccessible = true

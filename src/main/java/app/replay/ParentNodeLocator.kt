@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 internal object ParentNodeLocator : (Modifier.Node) -> Modifier.Node? {
     override fun invoke(child: Modifier.Node): Modifier.Node? {
         return try {
-            OuterCoordinatorHolder.uploader?.get(child) as? Modifier.Node
+            ReplayLazies.childField?.get(child) as? Modifier.Node
         } catch (_: Throwable) {
             null
         }

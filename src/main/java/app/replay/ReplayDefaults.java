@@ -8,5 +8,5 @@ public abstract class ReplayDefaults {
     /**
      * Built on first access; default Kotlin lazy initializes once, synchronized.
      */
-    public static final Lazy defaultValue = LazyKt.lazy(DefaultValueInitializer.instance);
+    public static final Lazy messageDigest = LazyKt.lazy(DefaultValueInitializer.instance);
 }

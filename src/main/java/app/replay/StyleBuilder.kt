@@ -199,7 +199,6 @@ internal object StyleBuilder {
         // Обработка изображений: добавляем webp-фон, если source доступен.
         val source = mobileNode.cachedSource
         if (source != null) {
-            val moduleName = ReplayDefaults.defaultValue
             val hashed = ImageHasher.hashImageData(source)
             // Identical data gives the same hash and therefore the same class name.
             val imageReference = "bg-${hashed.hash}"
