@@ -33,7 +33,7 @@ internal class UploadCoroutine(
                     val fileLines = uploader.storage.readFileLines(pendingEvent)
                     if (fileLines == null) {
                         uploader.logger.debug("Empty data block. Skipping.")
-                        dispatchers.scope.async(dispatchers.storageDispatcher) { DeliverStringCoroutineAlt(uploader, pendingEvent).invoke(this) }.await()
+                        dispatchers.scope.async(dispatchers.storageDispatcher) { DeleteFileCoroutine(uploader, pendingEvent).invoke(this) }.await()
                         continue
                     }
                     val limiter = uploader.sessionIdProvider

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Coroutine block that deletes the file for [key] from the uploader's storage.
  */
-internal class DeliverStringCoroutineAlt(
+internal class DeleteFileCoroutine(
     val store: BaseEventUploader,
     private val key: String,
 ) : suspend (CoroutineScope) -> Unit {
