@@ -5,7 +5,7 @@ package app.replay
  */
 internal object Base64ErrorLog : Function0<String> {
 
-    /** Возвращает фиксированное сообщение о неуспешной base64-конвертации bitmap. */
+    /** Returns the fixed message for a failed base64 conversion of a bitmap. */
     override fun invoke(): String =
         "Error getting base64 for bitmap rendering"
 }

@@ -7,7 +7,7 @@ internal class ConfigUpdateErrorLog(
     private val error: Exception,
 ) : () -> String {
 
-    /** Форматирует сообщение о неуспешном обновлении конфигурации из storage. */
+    /** Formats the message for a failed config update from storage. */
     override fun invoke(): String =
         "Error updating config from storage: $error"
 }

@@ -1,7 +1,7 @@
 package app.replay
 
 /**
- * Хранит исходный exception и возвращает строку
+ * Keeps the original exception and returns the string
  * `"Error writing data to file: ${error.message}"`.
  */
 internal class FileWriteErrorLog(
@@ -9,9 +9,9 @@ internal class FileWriteErrorLog(
 ) : Function0<String> {
 
     /**
-     * Формирует итоговое сообщение лога.
+     * Builds the final log message.
      *
-     * Если у исключения нет сообщения, в строку попадает `null`.
+     * If the exception has no message, the string contains `null`.
      */
     override fun invoke(): String = "Error writing data to file: ${error.message}"
 }

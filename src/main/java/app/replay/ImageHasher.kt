@@ -2,16 +2,16 @@ package app.replay
 
 internal object ImageHasher {
     /**
-     * Вычисляет hex-хеш данных изображения.
+     * Computes the hex hash of the image data.
      *
-     * Алгоритм:
-     * 1. Получить bytes строки с данными изображения
-     * 2. Использовать сконфигурированный MessageDigest
-     * 3. Вычислить hex-строку из байтов
-     * 4. Вернуть encoded изображение с хешем и оригинальными данными
+     * Steps:
+     * 1. Get the bytes of the image data string
+     * 2. Use the configured MessageDigest
+     * 3. Turn the digest bytes into a hex string
+     * 4. Return the encoded image with the hash and the original data
      *
-     * @param imageData закодированные данные изображения
-     * @return EncodedImage с хешем и исходными данными
+     * @param imageData the encoded image data
+     * @return EncodedImage with the hash and the original data
      */
     fun hashImageData(imageData: String): EncodedImage {
         // toByteArray uses UTF-8, so the hash depends on that encoding.

@@ -5,7 +5,7 @@ import java.lang.reflect.Field
 
 internal object KindSetFieldLookup : Function0<Field?> {
 
-    /** Возвращает hidden field `Modifier.Node.kindSet` либо `null`, если поле недоступно. */
+    /** Returns the hidden field `Modifier.Node.kindSet`, or `null` if the field is not accessible. */
     override fun invoke(): Field? =
         runCatching {
             // isAccessible is needed for a non-public field. Any reflection failure yields null.

@@ -7,13 +7,13 @@ import android.net.NetworkRequest
 import logging.LogSink
 
 /**
- * Модуль мониторинга состояния сети.
+ * Watches the network state.
  *
- * Регистрирует callback для уведомления о доступности
- * безлимитной сети (unmetered network).
+ * Registers a callback that is told when an
+ * unmetered network becomes available.
  *
- * Использует `ConnectivityManager.NetworkCallback` для отслеживания изменений
- * без периодического опроса.
+ * Uses `ConnectivityManager.NetworkCallback` to follow changes
+ * without polling.
  */
 internal class NetworkStateListener(
     private val context: Context,
@@ -30,7 +30,7 @@ internal class NetworkStateListener(
     private var networkCallback: UnmeteredNetworkListener? = null
 
     /**
-     * Регистрирует callback для отслеживания безлимитных сетей.
+     * Registers the callback that follows unmetered networks.
      */
     fun registerCallback() {
         val cm = context.getSystemService(
@@ -48,8 +48,8 @@ internal class NetworkStateListener(
     }
 
     /**
-     * Запускает отслеживание состояния сети.
-     * Перехватывает исключения и логирует ошибки без крашей.
+     * Starts watching the network state.
+     * Catches exceptions and logs the errors instead of crashing.
      */
     fun startListening() {
         try {
@@ -62,24 +62,24 @@ internal class NetworkStateListener(
     }
 
     /**
-     * Отменяет регистрацию callback и прекращает отслеживание.
-     * IllegalArgumentException и IllegalStateException игнорируются,
-     * остальные ошибки логируются.
+     * Unregisters the callback and stops watching.
+     * IllegalArgumentException and IllegalStateException are ignored,
+     * other errors are logged.
      */
     fun stopListening() {
         try {
             unregisterCallback()
         } catch (e: IllegalArgumentException) {
-            // Вызвано повторно - callback уже отменен или никогда не был зарегистрирован
+            // Called again: the callback is already unregistered or was never registered
         } catch (e: IllegalStateException) {
-            // Игнорируется.
+            // Ignored.
         } catch (e: Throwable) {
             logger.warn("Error stopping network listener: ${e.message}")
         }
     }
 
     /**
-     * Отменяет регистрацию сетевого callback если он существует.
+     * Unregisters the network callback if there is one.
      */
     private fun unregisterCallback() {
         val cm = context.getSystemService(

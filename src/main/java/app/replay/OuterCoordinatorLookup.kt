@@ -3,11 +3,11 @@ package app.replay
 import java.lang.reflect.Method
 
 /**
- * Ищет скрытый метод `getOuterCoordinator$ui_release` у класса координатора.
+ * Looks up the hidden method `getOuterCoordinator$ui_release` on the coordinator class.
  */
 internal object OuterCoordinatorLookup : Function0<Method?> {
 
-    /** Возвращает найденный метод либо `null`, если класс координатора недоступен. */
+    /** Returns the method found, or `null` if the coordinator class is not available. */
     override fun invoke(): Method? {
         // Returns null early when the coordinator class could not be resolved.
         val coordinatorClass = ReplayLazies.outerCoordinatorClass.value ?: return null

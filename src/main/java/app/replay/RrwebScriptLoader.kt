@@ -3,13 +3,13 @@ package app.replay
 import android.content.Context
 
 /**
- * Лениво читает `amp-rrweb.js` из assets.
+ * Lazily reads `amp-rrweb.js` from the assets.
  */
 internal class RrwebScriptLoader(
     private val context: Context,
 ) : Function0<String> {
 
-    /** Возвращает строковое содержимое `amp-rrweb.js`. */
+    /** Returns the text of `amp-rrweb.js`. */
     override fun invoke(): String {
         val reader = context.assets.open("amp-rrweb.js").bufferedReader()
         // use closes the stream even if readText throws. A missing asset makes open throw an

@@ -3,13 +3,13 @@ package app.replay
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Закрепляет suspend-блок с `CoroutineScope` ресивером.
+ * Holds a suspend block with a `CoroutineScope` receiver.
  */
 internal class ScopedBlockLambda(
     private val block: suspend CoroutineScope.() -> Unit,
 ) {
 
-    /** Вызывает сохранённый блок уже в переданной `CoroutineScope`. */
+    /** Runs the held block in the given `CoroutineScope`. */
     suspend fun invoke(scope: CoroutineScope) {
         // The block runs with the given scope as its receiver, so anything it launches belongs to
         // that scope.

@@ -3,17 +3,17 @@ package app.replay
 import android.graphics.Matrix
 
 /**
- * Компилятор стилей для DOM-узлов воспроизведения сессии.
+ * Builds the styles of the session replay's DOM nodes.
  *
- * Преобразует [ViewNode] (снимок состояния View) в [ElementNode]
- * с inline-стилями.
+ * Turns a [ViewNode] (a snapshot of a View's state) into an [ElementNode]
+ * with inline styles.
  *
- * Обрабатывает трансформации, обрезку, абсолютное позиционирование
- * и фоновые изображения.
+ * Handles transforms, clipping, absolute positioning
+ * and background images.
  */
 internal object StyleBuilder {
 
-    /** Стили по умолчанию для placeholder-изображений. */
+    /** Default styles for placeholder images. */
     private val defaultStyles = mapOf(
         "background-color" to "#DEDFE2",
         "background-image" to "url(https://static.amplitude.com/onenav/static/img/image-not-supported.svg)",
@@ -26,8 +26,8 @@ internal object StyleBuilder {
     )
 
     /**
-     * Строит CSS-правило для webp-изображения.
-     * Устанавливает flex-позиционирование и размер фона.
+     * Builds the CSS rule for a webp image.
+     * Sets flex positioning and the background size.
      */
     fun buildImageCss(encodedImage: EncodedImage, identifier: String): String {
         // The same base rules apply to every image. Only the exact URL check below adds an extra
@@ -54,8 +54,8 @@ internal object StyleBuilder {
     }
 
     /**
-     * Формирует inline-style декларацию для заданных пар key-value.
-     * @param pairs набор CSS-свойств для стилизации
+     * Builds an inline-style declaration from the given key-value pairs.
+     * @param pairs the CSS properties to apply
      */
     fun inlineStyle(vararg pairs: Pair<String, Any?>): String =
         if (pairs.isNotEmpty()) {
@@ -67,9 +67,9 @@ internal object StyleBuilder {
         }
 
     /**
-     * Сериализует map CSS-properties в строку inline-style.
-     * Только non-null свойства создают декларации.
-     * @param suffix дополнительный суффикс к значению свойства (например "px")
+     * Serializes a map of CSS properties into an inline-style string.
+     * Only non-null properties produce declarations.
+     * @param suffix an extra suffix for each property value (for example "px")
      */
     private fun Map<String, Any?>.toInlineStyle(suffix: String = ""): String {
         // Declarations follow key insertion order. Example: {"left" to "4px", "top" to null} gives
@@ -84,9 +84,9 @@ internal object StyleBuilder {
     }
 
     /**
-     * Преобразует [ViewNode] в [ElementNode] вместе с дочерними узлами.
+     * Turns a [ViewNode] into an [ElementNode] together with its child nodes.
      *
-     * @param imageContent аккумулятор кешированных значений изображений
+     * @param imageContent collects the cached image values
      */
     fun buildNode(
         mobileNode: ViewNode,
@@ -105,14 +105,14 @@ internal object StyleBuilder {
     }
 
     /**
-     * Генерирует полный набор HTML-атрибутов для [ViewNode].
+     * Builds the full set of HTML attributes for a [ViewNode].
      *
-     * Включает:
-     * - Стили: opacity, transform (matrix), clip-path, positioning
-     * - Идентификаторы и метаданные
+     * Includes:
+     * - Styles: opacity, transform (matrix), clip-path, positioning
+     * - Identifiers and metadata
      *
-     * @param imageContent аккумулятор кешированных значений изображений
-     * @return Map key-value пар атрибутов для `<element />`
+     * @param imageContent collects the cached image values
+     * @return a map of the attribute key-value pairs for `<element />`
      */
     private fun attributesOf(
         mobileNode: ViewNode,
@@ -121,13 +121,13 @@ internal object StyleBuilder {
         val classNames = mutableListOf<String>()
         val outputColor = mobileNode.alpha?.formatColorHex()
 
-        // Базовые стили: цвет фона, прозрачность.
+        // Base styles: background color, opacity.
         val baseStyles: MutableMap<String, Any?> = mutableMapOf(
             "background-color" to outputColor,
             "opacity" to mobileNode.scaleX,
         )
 
-        // Смещение содержимого (left, top) задаётся отрицательными отступами.
+        // The content offset (left, top) is set with negative margins.
         val canApplyMatrixTransform = if (mobileNode.left == 0 && mobileNode.top == 0) {
             // With zero offset on both axes, no margins are set and clipping falls back to
             // overflow.
@@ -139,16 +139,16 @@ internal object StyleBuilder {
             true
         }
 
-        // Масштаб.
+        // Zoom.
         mobileNode.rotation?.let {
             baseStyles["zoom"] = it.toString()
         }
 
-        // Обрезка: при смещении применяем `clip-path`, иначе `overflow: clip`.
+        // Clipping: with an offset, `clip-path`; otherwise `overflow: clip`.
         if (mobileNode.clipped) {
             // Example: left 10, top 5, width 100, height 50 give "xywh(10px 5px 100px 50px)".
             if (canApplyMatrixTransform) {
-                // clip-path: применяет xywh() к смещённой области.
+                // clip-path: xywh() over the offset area.
                 baseStyles["clip-path"] =
                     "xywh(${mobileNode.left}px ${mobileNode.top}px ${mobileNode.width}px ${mobileNode.height}px)"
             } else {
@@ -156,7 +156,7 @@ internal object StyleBuilder {
             }
         }
 
-        // Стили закругленных углов (border-radius).
+        // Rounded-corner styles (border-radius).
         val borderRadius: MutableMap<String, Any?> = mutableMapOf(
             "border-top-left-radius" to null,
             "border-top-right-radius" to null,
@@ -164,7 +164,7 @@ internal object StyleBuilder {
             "border-bottom-left-radius" to null,
         )
 
-        // Позиционирование и размеры
+        // Position and size
         val inlineStyle = inlineStyle(
             "position" to "absolute",
             "left" to "${mobileNode.positionX}px",
@@ -177,7 +177,7 @@ internal object StyleBuilder {
             baseStyles["z-index"] = mobileNode.opacity.toInt()
         }
 
-        // Дополнительные стили: матрица трансформации.
+        // Additional styles: the transform matrix.
         val additionalStyles = mutableMapOf<String, Any?>()
         mobileNode.transform?.let {
             // An identity matrix adds no transform declaration.
@@ -196,7 +196,7 @@ internal object StyleBuilder {
             }
         }
 
-        // Обработка изображений: добавляем webp-фон, если source доступен.
+        // Images: add a webp background when there is a source.
         val source = mobileNode.cachedSource
         if (source != null) {
             val hashed = ImageHasher.hashImageData(source)
@@ -211,7 +211,7 @@ internal object StyleBuilder {
             additionalStyles["background-size"] = "100% 100%"
         }
 
-        // Объединяем все стили: позиция + дополнительные + границы + базовые.
+        // Join all styles: position + additional + borders + base.
         var style = inlineStyle + additionalStyles.toInlineStyle()
         // Every radius value is null here, so this adds nothing. A non-null value would get a "px"
         // suffix.
@@ -221,7 +221,7 @@ internal object StyleBuilder {
         // and border values.
         style += if (mobileNode.isVisible) defaultStyles.toInlineStyle() else ""
 
-        // Очищаем имя ресурса для атрибута data-resource-name.
+        // Clean the resource name for the data-resource-name attribute.
         val viewName = mobileNode.viewName
         val patternRegex = Separators.dotPattern
         val pattern = Separators.replace

@@ -1,13 +1,13 @@
 package app.replay
 
 /**
- * Хранит исходный exception и возвращает сообщение
+ * Keeps the original exception and returns the message
  * `"Error uploading events to server: $error"`.
  */
 internal class UploadErrorLog(
     private val error: Throwable,
 ) : Function0<String> {
 
-    /** Формирует итоговое сообщение лога. */
+    /** Builds the final log message. */
     override fun invoke(): String = "Error uploading events to server: $error"
 }
