@@ -10,7 +10,7 @@ abstract class BaseEventUploader(
     val intervalMillis: Long,
     val maxSize: Int,
     val sampled: Boolean,
-    val sessionIdProvider: ReplayCallback,
+    val bandwidthLimiter: ReplayCallback,
 ) {
     /**
      * Defaults are a 10000 ms interval, a max size of 100000, and no sampling.
@@ -19,9 +19,9 @@ abstract class BaseEventUploader(
         storage: ReplayObserver,
         sessionReplayDispatchers: ReplayCoroutineRunner,
         logger: DelegatingLogger,
-        sessionIdProvider: ReplayCallback,
+        bandwidthLimiter: ReplayCallback,
     ) : this(
-        storage, sessionReplayDispatchers, logger, 10000L, 100000, false, sessionIdProvider
+        storage, sessionReplayDispatchers, logger, 10000L, 100000, false, bandwidthLimiter
     )
 
     var pendingEvents: List<Any> = emptyList()
@@ -47,11 +47,11 @@ abstract class BaseEventUploader(
         )
     }
 
-    abstract fun uploadBatch(payload: ArrayList<Any>, sessionId: String): SimpleUrlResponse
+    abstract fun uploadBatch(payload: ArrayList<Any>, uri: String): SimpleUrlResponse
 
     abstract fun sendRequest(
-        visibility: SimpleUrlResponse,
-        sessionId: String,
+        response: SimpleUrlResponse,
+        uploadKey: String,
         formatter: UploadCoroutine,
     ): Any?
 

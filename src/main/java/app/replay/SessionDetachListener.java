@@ -9,13 +9,13 @@ public final class SessionDetachListener implements View.OnAttachStateChangeList
 
     public final View view;
 
-    public final ViewHierarchyBuilder sessionHolder;
+    public final ViewHierarchyBuilder hierarchyBuilder;
 
     public final int viewId;
 
-    public SessionDetachListener(View view, ViewHierarchyBuilder sessionHolder, int viewId) {
+    public SessionDetachListener(View view, ViewHierarchyBuilder hierarchyBuilder, int viewId) {
         this.view = view;
-        this.sessionHolder = sessionHolder;
+        this.hierarchyBuilder = hierarchyBuilder;
         this.viewId = viewId;
     }
 
@@ -27,7 +27,7 @@ public final class SessionDetachListener implements View.OnAttachStateChangeList
     public final void onViewDetachedFromWindow(View view) {
         // Removes its own registration before touching the cache.
         this.view.removeOnAttachStateChangeListener(this);
-        ViewMaskCache viewCache = this.sessionHolder.viewCache;
+        ViewMaskCache viewCache = this.hierarchyBuilder.viewCache;
         int viewId = this.viewId;
         ((Map) viewCache.nodeIds.getValue()).remove(Integer.valueOf(viewId));
         // Returns early while other ids are still tracked. Only removing the last one resets the

@@ -36,7 +36,7 @@ internal class UploadCoroutine(
                         dispatchers.scope.async(dispatchers.storageDispatcher) { DeleteFileCoroutine(uploader, pendingEvent).invoke(this) }.await()
                         continue
                     }
-                    val limiter = uploader.sessionIdProvider
+                    val limiter = uploader.bandwidthLimiter
                     if (limiter != null && limiter.canSend().not()) {
                         uploader.logger.logInfoLazy(ThrottleEvent)
                         // break ends this pass early. The finally block still clears

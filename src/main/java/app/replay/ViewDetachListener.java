@@ -6,14 +6,14 @@ public final class ViewDetachListener implements View.OnAttachStateChangeListene
 
     public final View view;
 
-    public final ViewHierarchyBuilder sessionHolder;
+    public final ViewHierarchyBuilder hierarchyBuilder;
 
-    public final ViewNode viewIdProvider;
+    public final ViewNode node;
 
-    public ViewDetachListener(View view, ViewHierarchyBuilder sessionHolder, ViewNode viewIdProvider) {
+    public ViewDetachListener(View view, ViewHierarchyBuilder hierarchyBuilder, ViewNode node) {
         this.view = view;
-        this.sessionHolder = sessionHolder;
-        this.viewIdProvider = viewIdProvider;
+        this.hierarchyBuilder = hierarchyBuilder;
+        this.node = node;
     }
 
     @Override
@@ -25,7 +25,7 @@ public final class ViewDetachListener implements View.OnAttachStateChangeListene
         // Removes itself on detach, then evicts this view's node id from the builder's node cache,
         // so the cache keeps no entry for the detached view.
         this.view.removeOnAttachStateChangeListener(this);
-        int nodeId = this.viewIdProvider.getNodeId();
-        this.sessionHolder.nodeCache.entries.remove(Integer.valueOf(nodeId));
+        int nodeId = this.node.getNodeId();
+        this.hierarchyBuilder.nodeCache.entries.remove(Integer.valueOf(nodeId));
     }
 }
