@@ -376,7 +376,6 @@ class SessionReplay(
             }
         }
 
-        val replayState = replayState
         // A full snapshot is sent when there is no previous tree, none has been stored yet, or the
         // screen size differs from the last full snapshot (for example after rotation). Otherwise
         // only the diff against the last tree is sent.
@@ -576,8 +575,7 @@ class SessionReplay(
         // Storing the events and setting hasFullSnapshot and screenSize happen under one lock, so
         // readers that also lock replayState never see the flags without the stored events.
         synchronized(replayState) {
-            val fullSnapshot = fullSnapshotEvent
-            storeEventsForSession(listOf(metaEvent, fullSnapshot), sessionId)
+            storeEventsForSession(listOf(metaEvent, fullSnapshotEvent), sessionId)
 
             replayState.hasFullSnapshot = true
             replayState.screenSize = screenSize
@@ -596,7 +594,7 @@ class SessionReplay(
             sessionReplayLogger.debug(NoChangesLog)
             return
         }
-        val adds2 = adds.map {
+        val nodeAdds = adds.map {
             val node: SnapshotNode = if (internalOptions.transform) {
                 transformer.transform(it, changes)
             } else {
@@ -611,7 +609,7 @@ class SessionReplay(
             )
         }
 
-        val updates2 = updates.map { diff ->
+        val nodeUpdates = updates.map { diff ->
             NodeUpdate(
                 diff.id,
                 diff.previousId,
@@ -619,12 +617,12 @@ class SessionReplay(
         }
 
         // Each removal is a pair, and only its second element is used.
-        val removes2 = removes.map { diff ->
+        val nodeRemoves = removes.map { diff ->
             val wvWireframe = diff.second
             NodeRemove(wvWireframe.id, transformer.attributesOf(wvWireframe, changes))
         }
 
-        val maskedAdds = adds2.toMutableList()
+        val maskedAdds = nodeAdds.toMutableList()
 
         // Images first seen in this diff become text nodes under the style id. Images already
         // emitted since the last full snapshot are skipped.
@@ -648,8 +646,8 @@ class SessionReplay(
         val incrementalSnapshotEvent = IncrementalSnapshotEvent(
             MutationData(
                 maskedAdds,
-                updates2,
-                removes2,
+                nodeUpdates,
+                nodeRemoves,
                 IncrementalSource.Mutation.value,
                 emptyList(),
                 null,
