@@ -37,14 +37,12 @@ import kotlinx.coroutines.CompletableDeferred
 
 class MainApplication : Application(), ReactApplication {
 
-    private fun initInsider(application: MainApplication): Unit {
+    private fun initInsider(application: MainApplication) {
         try {
             Insider.Instance.init(application, "your_partner_name")
-            return
         } catch (e: Exception) {
             Log.e("MainApplication", "Insider.Instance.init failed", e)
             FirebaseCrashlytics.getInstance().recordException(e)
-            return
         } finally {
             // Runs on success and on a caught exception, and also when an Error escapes the catch,
             // so code awaiting scope is never left suspended.
