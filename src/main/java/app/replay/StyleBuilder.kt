@@ -119,38 +119,38 @@ internal object StyleBuilder {
         imageContent: ArrayList<CachedImage>,
     ): Map<String, Any?> {
         val classNames = mutableListOf<String>()
-        val outputColor = mobileNode.alpha?.formatColorHex()
+        val outputColor = mobileNode.backgroundColor?.formatColorHex()
 
         // Base styles: background color, opacity.
         val baseStyles: MutableMap<String, Any?> = mutableMapOf(
             "background-color" to outputColor,
-            "opacity" to mobileNode.scaleX,
+            "opacity" to mobileNode.alpha,
         )
 
-        // The content offset (left, top) is set with negative margins.
-        val canApplyMatrixTransform = if (mobileNode.left == 0 && mobileNode.top == 0) {
+        // The scroll offset (scrollX, scrollY) is set with negative margins.
+        val hasScrollOffset = if (mobileNode.scrollX == 0 && mobileNode.scrollY == 0) {
             // With zero offset on both axes, no margins are set and clipping falls back to
             // overflow.
             false
         } else {
-            // Example: left 10 and top 5 give margin-left "-10px" and margin-top "-5px".
-            baseStyles["margin-top"] = "${-mobileNode.top}px"
-            baseStyles["margin-left"] = "${-mobileNode.left}px"
+            // Example: scrollX 10 and scrollY 5 give margin-left "-10px" and margin-top "-5px".
+            baseStyles["margin-top"] = "${-mobileNode.scrollY}px"
+            baseStyles["margin-left"] = "${-mobileNode.scrollX}px"
             true
         }
 
         // Zoom.
-        mobileNode.rotation?.let {
+        mobileNode.density?.let {
             baseStyles["zoom"] = it.toString()
         }
 
         // Clipping: with an offset, `clip-path`; otherwise `overflow: clip`.
-        if (mobileNode.clipped) {
-            // Example: left 10, top 5, width 100, height 50 give "xywh(10px 5px 100px 50px)".
-            if (canApplyMatrixTransform) {
+        if (mobileNode.clipChildren) {
+            // Example: scrollX 10, scrollY 5, width 100, height 50 give "xywh(10px 5px 100px 50px)".
+            if (hasScrollOffset) {
                 // clip-path: xywh() over the offset area.
                 baseStyles["clip-path"] =
-                    "xywh(${mobileNode.left}px ${mobileNode.top}px ${mobileNode.width}px ${mobileNode.height}px)"
+                    "xywh(${mobileNode.scrollX}px ${mobileNode.scrollY}px ${mobileNode.width}px ${mobileNode.height}px)"
             } else {
                 baseStyles["overflow"] = "clip"
             }
@@ -173,8 +173,8 @@ internal object StyleBuilder {
             "height" to "${mobileNode.heightPx}px",
         )
 
-        if (mobileNode.opacity != 0f) {
-            baseStyles["z-index"] = mobileNode.opacity.toInt()
+        if (mobileNode.positionZ != 0f) {
+            baseStyles["z-index"] = mobileNode.positionZ.toInt()
         }
 
         // Additional styles: the transform matrix.
@@ -217,19 +217,18 @@ internal object StyleBuilder {
         // suffix.
         style += borderRadius.toInlineStyle("px")
         style += baseStyles.toInlineStyle()
-        // When isVisible is true, the placeholder styles come last and override earlier background
+        // When isBlocked is true, the placeholder styles come last and override earlier background
         // and border values.
-        style += if (mobileNode.isVisible) defaultStyles.toInlineStyle() else ""
+        style += if (mobileNode.isBlocked) defaultStyles.toInlineStyle() else ""
 
         // Clean the resource name for the data-resource-name attribute.
         val viewName = mobileNode.viewName
-        val patternRegex = Separators.dotPattern
-        val pattern = Separators.replace
+        val separator = Separators.separator
         // Each replacement runs only on a non-null previous result. A null viewName gives a null
         // data-resource-name.
-        val match1 = viewName?.let { patternRegex.replace(it, pattern) }
-        val functionName = match1?.let { Separators.colonPattern.replace(it, pattern) }
-        val resourceName = functionName?.let { Separators.slashPattern.replace(it, pattern) }
+        val dotsReplaced = viewName?.let { Separators.dotPattern.replace(it, separator) }
+        val colonsReplaced = dotsReplaced?.let { Separators.colonPattern.replace(it, separator) }
+        val resourceName = colonsReplaced?.let { Separators.slashPattern.replace(it, separator) }
 
         // id and mobile-id both carry nodeId. Null values stay in the map.
         val attributes: MutableMap<String, Any?> =

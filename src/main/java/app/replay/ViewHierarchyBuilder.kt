@@ -113,8 +113,8 @@ class ViewHierarchyBuilder(
         // in the tree.
         parent?.addChild(currentNode)
 
-        // When isVisible is set, neither an image nor children are collected.
-        if (currentNode.isVisible) {
+        // When isBlocked is set, neither an image nor children are collected.
+        if (currentNode.isBlocked) {
             return Pair(currentNode, emptyList())
         }
 
