@@ -36,9 +36,9 @@ internal class ComposeViewAttacher(
             // The snapshot is the root of its tree, so its parent offset starts at zero.
             LayoutNodeSnapshot(
                 layoutInfo = layoutInfo,
-                rootNode = rootNode,
-                nodeId = rootNode.nodeId,
-                parentOffset = Offset.Zero,
+                parent = rootNode,
+                rootId = rootNode.nodeId,
+                offset = Offset.Zero,
             )
         }
     }

@@ -6,10 +6,10 @@ import com.amplitude.android.sessionreplay.config.SessionReplayConfig
 import kotlin.jvm.functions.Function2
 
 /**
- * Adapts the handler to a two-argument function, passing p1 and p2 through in the same order.
+ * Adapts the handler to a two-argument function, passing both configs through in the same order.
  */
 internal class ConfigChangeBridge(private val receiver: SessionReplay) : Function2<SessionReplayConfig, SessionReplayConfig, Unit> {
-    override fun invoke(p1: SessionReplayConfig, p2: SessionReplayConfig) {
-        receiver.onConfigChangedHandler(p1, p2)
+    override fun invoke(oldConfig: SessionReplayConfig, newConfig: SessionReplayConfig) {
+        receiver.onConfigChangedHandler(oldConfig, newConfig)
     }
 }

@@ -12,9 +12,9 @@ internal class ConfigChangedHandlerReference(
      * Forwards both configs unchanged and in the same order.
      */
     override fun invoke(
-        p1: SessionReplayConfig,
-        p2: SessionReplayConfig,
+        oldConfig: SessionReplayConfig,
+        newConfig: SessionReplayConfig,
     ) {
-        receiver.onConfigChangedHandler(p1, p2)
+        receiver.onConfigChangedHandler(oldConfig, newConfig)
     }
 }

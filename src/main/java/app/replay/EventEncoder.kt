@@ -27,9 +27,9 @@ internal class EventEncoder {
         val deflatedBytesLength = compressor.deflate(output)
         compressor.end()
         // ISO-8859-1 maps every byte to one char, so the bytes survive the string step.
-        val gzip = output.copyOfRange(0, deflatedBytesLength).toString(Charsets.ISO_8859_1)
+        val deflated = output.copyOfRange(0, deflatedBytesLength).toString(Charsets.ISO_8859_1)
 
         // Gson quotes and escapes the string.
-        return gson.toJson(gzip)
+        return gson.toJson(deflated)
     }
 }

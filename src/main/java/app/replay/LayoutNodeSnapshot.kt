@@ -1,14 +1,15 @@
 package app.replay
 
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.layout.LayoutInfo
 
 /**
- * Pairs a layout node with its measure state (which may be null), its depth and its `measuredAt`
- * value.
+ * Pairs a layout node with its parent node (which may be null), the id of its root and the offset
+ * it inherits from its parent.
  */
 class LayoutNodeSnapshot(
-    val layoutNode: LayoutInfo,
-    val measureState: ViewNode?,
-    val depth: Int,
-    val measuredAt: Long
+    val layoutInfo: LayoutInfo,
+    val parent: ViewNode?,
+    val rootId: Int,
+    val offset: Offset
 ) : NodeSnapshot

@@ -2,9 +2,9 @@ package app.replay
 
 object MemoryCacheFactory : () -> Any {
     private fun createBitmapPool(): BitmapPool {
-        val memoryClass = Runtime.getRuntime().maxMemory()
+        val maxMemory = Runtime.getRuntime().maxMemory()
         // A fifth of the max heap in bytes; a 256 MiB heap gives about 51 MiB.
-        val memCacheSize = (memoryClass / 5).toInt()
+        val memCacheSize = (maxMemory / 5).toInt()
         return BitmapPool(memCacheSize)
     }
 

@@ -11,9 +11,5 @@ public abstract class Separators {
     public static final Regex colonPattern = new Regex(":");
     public static final Regex slashPattern = new Regex("\\/");
 
-    public static final String separator;
-
-    static {
-        separator = "-";
-    }
+    public static final String separator = "-";
 }

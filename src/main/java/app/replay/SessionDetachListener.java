@@ -28,8 +28,7 @@ public final class SessionDetachListener implements View.OnAttachStateChangeList
         // Removes its own registration before touching the cache.
         this.view.removeOnAttachStateChangeListener(this);
         ViewMaskCache viewCache = this.hierarchyBuilder.viewCache;
-        int viewId = this.viewId;
-        ((Map) viewCache.nodeIds.getValue()).remove(Integer.valueOf(viewId));
+        ((Map) viewCache.nodeIds.getValue()).remove(Integer.valueOf(this.viewId));
         // Returns early while other ids are still tracked. Only removing the last one resets the
         // counter, so the next nextId() returns 11.
         if (!((Map) viewCache.nodeIds.getValue()).isEmpty()) {

@@ -11,9 +11,8 @@ public final class StoreWriterThread extends Thread {
 
     @Override
     public final void run() {
-        BaseEventUploader baseEventUploader = this.store;
-        baseEventUploader.uploadChannel.close(null);
-        baseEventUploader.eventChannel.close(null);
-        baseEventUploader.stopped = true;
+        this.store.uploadChannel.close(null);
+        this.store.eventChannel.close(null);
+        this.store.stopped = true;
     }
 }
