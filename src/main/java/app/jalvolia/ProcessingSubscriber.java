@@ -100,8 +100,8 @@ public class ProcessingSubscriber {
         });
     }
 
-    public void onInitializationError(JalvoLiaInitializationError e, String str) {
-        PromiseRejector.rejectInitializationError(this.promise, e, str);
+    public void onInitializationError(JalvoLiaInitializationError error, String message) {
+        PromiseRejector.rejectInitializationError(this.promise, error, message);
     }
 
     public void onSessionResult(boolean sessionWasSuccessful, JalvoLiaSessionResult sessionResult, String errorMessage, String sessionToken, String accessToken) {
