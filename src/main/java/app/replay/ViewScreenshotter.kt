@@ -54,7 +54,7 @@ internal class ViewScreenshotter(
 
     @Suppress("TooGenericExceptionCaught")
     override fun resolve(
-        viewCache: ViewCache,
+        viewCache: ViewMaskCache,
         logger: DelegatingLogger,
     ): String? {
         try {
@@ -94,7 +94,7 @@ internal class ViewScreenshotter(
     /**
      * After this only encodedBitmap remains; a later resolve cannot re-render.
      */
-    private fun releaseBitmap(viewCache: ViewCache) {
+    private fun releaseBitmap(viewCache: ViewMaskCache) {
         bitmap?.let {
             viewCache.bitmapPool.value.release(it)
         }
