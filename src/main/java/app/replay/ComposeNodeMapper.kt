@@ -11,7 +11,7 @@ import com.amplitude.android.sessionreplay.config.MaskLevel
 import logging.Logger
 
 internal class ComposeNodeMapper(
-    private val logger: SessionLogger,
+    private val logger: DelegatingLogger,
     private val viewCache: ViewCache,
     private val webViewManager: WebViewManager
 ) {

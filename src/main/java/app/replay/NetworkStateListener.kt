@@ -17,7 +17,7 @@ import logging.LogSink
  */
 internal class NetworkStateListener(
     private val context: Context,
-    logger: SessionLogger,
+    logger: DelegatingLogger,
 ) {
 
     private val logger: LogSink = logger

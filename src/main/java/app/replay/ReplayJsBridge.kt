@@ -8,7 +8,7 @@ import com.google.gson.JsonSyntaxException
 class ReplayJsBridge(
     private val webViewData: ReplaySessionState,
     private val storeEvent: StoreEventReference,
-    private val logger: SessionLogger
+    private val logger: DelegatingLogger
 ) {
     private val gson = GsonBuilder()
         .c()

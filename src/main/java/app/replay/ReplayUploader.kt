@@ -8,7 +8,7 @@ class ReplayUploader(
     private val replay: SessionReplay,
     storage: ReplaySequenceStorage,
     dispatchers: ReplayCoroutineRunner,
-    logger: SessionLogger,
+    logger: DelegatingLogger,
     limiter: BandwidthLimiter
 ) : BaseEventUploader(storage, dispatchers, logger, limiter) {
 

@@ -6,11 +6,11 @@ object TimingAggregator {
     var depth = 0
     var count = 0
     var scale = 0f
-    var _logger: SessionLogger? = null
+    var _logger: DelegatingLogger? = null
 
     val _timings = LinkedHashMap<String, TimedItem>()
 
-    fun setLogger(logger: SessionLogger?) {
+    fun setLogger(logger: DelegatingLogger?) {
         _logger = logger
     }
 
